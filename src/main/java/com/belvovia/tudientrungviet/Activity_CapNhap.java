@@ -132,7 +132,7 @@ public class Activity_CapNhap extends Activity {
         dbviet = new SQLHelperViet( this );
 
         //////// Vị trí các file ///////////
-        diachilink = "https://dictserver.example/zhongvietdic";
+        diachilink = System.getProperty("diachilink", "https://dictserver.example/zhongvietdic");
         linkupdatecn = diachilink + "/capnhaptrung.php";
         linkupdatevi = diachilink + "/capnhapviet.php";
         filecn = diachilink + "/cn.zip";

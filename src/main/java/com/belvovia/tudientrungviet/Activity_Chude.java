@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Topic browser: the spinner lists categories from SQLHelperHanNom, and choosing one shows that
+ * Topic browser: the spinner lists categories from SQLHelperHanViet, and choosing one shows that
  * category's words.
  */
 public class Activity_Chude extends Activity {
@@ -20,7 +20,7 @@ public class Activity_Chude extends Activity {
 	private ArrayList<String> mangSpinner;
 	Spinner spinnerType;
 	
-	SQLHelperHanNom data;
+	SQLHelperHanViet data;
 	
 	TextView textViewChude;
 	
@@ -33,7 +33,7 @@ public class Activity_Chude extends Activity {
 		
 		textViewChude = (TextView) findViewById(R.id.textViewChude);
 		instance = this;
-		data = new SQLHelperHanNom(this);
+		data = new SQLHelperHanViet(this);
 		mangSpinner = data.timDanhMuc();
 		spinnerType = (Spinner)findViewById(R.id.spinnerType);
 		

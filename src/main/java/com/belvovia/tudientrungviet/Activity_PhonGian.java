@@ -1,6 +1,7 @@
 package com.belvovia.tudientrungviet;
 
 import android.app.Activity;
+import android.icu.text.Transliterator;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -86,5 +87,14 @@ public class Activity_PhonGian extends Activity {
 		
 	}
 	
+	// Chuyển giản thể sang phồn thể bằng bộ chuyển đổi có sẵn của Android
+	public String gianthechuyenphonthe(String noidung) {
+		return Transliterator.getInstance("Hans-Hant").transliterate(noidung);
+	}
+	
+	// Chuyển phồn thể sang giản thể bằng bộ chuyển đổi có sẵn của Android
+	public String phonthechuyengianthe(String noidung) {
+		return Transliterator.getInstance("Hant-Hans").transliterate(noidung);
+	}
 
 }

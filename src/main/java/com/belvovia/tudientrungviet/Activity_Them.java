@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +52,7 @@ public class Activity_Them extends Activity {
         lbThemthanhcong.setVisibility(View.INVISIBLE);
 
         // Địa chỉ máy chủ
-        diachimang = "https://dictionary.example/api";
+        diachimang = System.getProperty("diachimang", "https://dictionary.example/api");
 
         // Khởi tạo một số thông tin cần thiết
         lbchuanhapnoidung = getString(R.string.lbvichuanhapnoidung);
@@ -116,7 +117,7 @@ public class Activity_Them extends Activity {
                 // Spaces and hyphens are swapped for word-only placeholders so the non-word strip
                 // keeps them, then restored. For example, "Hello, world-wide!" becomes "hello
                 // world-wide".
-                String tu = txtTumoi.getText().toString().trim().toLowerCase().toLowerCase().replace(" ", "xxxx").replace("-", "gachngang").replaceAll("[\\W]", "").replace("xxxx", " ").replace("gachngang", "-").trim();
+                String tu = txtTumoi.getText().toString().trim().toLowerCase().toLowerCase().replace(" ", "xxxx").replace("-", "gachngang").replaceAll("[^\\p{L}\\p{M}\\p{N}_]", "").replace("xxxx", " ").replace("gachngang", "-").trim();
                 // Each single quote is doubled, so "it's" is stored as "it''s".
                 String dinh = txtDinhnghia.getText().toString().replace('"','"').replace("'","''").trim();
 
@@ -238,9 +239,9 @@ public class Activity_Them extends Activity {
                         // followed by the full text.
                         if (dinh.length() < 40){
                             txtDinhnghia.setText(tu);
-                            txtTumoi.setText(dinh.replace(" ","daucach").replaceAll("[\\W]","").replace("daucach"," "));
+                            txtTumoi.setText(dinh.replace(" ","daucach").replaceAll("[^\\p{L}\\p{M}\\p{N}_]","").replace("daucach"," "));
                         }else{
-                            txtTumoi.setText(dinh.substring(0,39).replace(" ","daucach").replaceAll("[\\W]","").replace("daucach"," "));
+                            txtTumoi.setText(dinh.substring(0,39).replace(" ","daucach").replaceAll("[^\\p{L}\\p{M}\\p{N}_]","").replace("daucach"," "));
                             txtDinhnghia.setText(tu + "\n" + dinh);
                         }
                         break;
@@ -252,9 +253,9 @@ public class Activity_Them extends Activity {
                         // Same swap rule as case 0, applied when switching to Chinese.
                         if (dinh2.length() < 40){
                             txtDinhnghia.setText(tu2);
-                            txtTumoi.setText(dinh2.replace(" ","daucach").replaceAll("[\\W]","").replace("daucach"," "));
+                            txtTumoi.setText(dinh2.replace(" ","daucach").replaceAll("[^\\p{L}\\p{M}\\p{N}_]","").replace("daucach"," "));
                         }else{
-                            txtTumoi.setText(dinh2.substring(0,39).replace(" ","daucach").replaceAll("[\\W]","").replace("daucach"," "));
+                            txtTumoi.setText(dinh2.substring(0,39).replace(" ","daucach").replaceAll("[^\\p{L}\\p{M}\\p{N}_]","").replace("daucach"," "));
                             txtDinhnghia.setText(tu2 + "\n" + dinh2);
                         }
                         break;
@@ -284,7 +285,7 @@ public class Activity_Them extends Activity {
             try {
                 // Spaces become "_", which survives the non-word strip because underscore counts
                 // as a word character. Hyphens become the "gachngang" placeholder.
-                String tuvungsaukhixuly = tuvung.replace(" ", "_").replace("-", "gachngang").replaceAll("[\\W]", "");
+                String tuvungsaukhixuly = tuvung.replace(" ", "_").replace("-", "gachngang").replaceAll("[^\\p{L}\\p{M}\\p{N}_]", "");
 
                 // Đổi các dấu câu thành mã để đẩy lên server trực tuyến
                 String[] ByRu = new String[]{"<br/>","'", "?", ".", ",", ";", ":", "-", ")", "(", "*", "&", "^", "%", "$", "#", "@", "!", "¥", "£", "€", "_",
@@ -316,9 +317,9 @@ public class Activity_Them extends Activity {
                 }
                 // After the mapping, spaces and double quotes get named placeholders, and any
                 // other non-word character still left is dropped.
-                String dinhnghiasaukhixuly = dinhnghia.replace(" ","daucach").replace("\"","daunhay").replaceAll("[\\W]","");
+                String dinhnghiasaukhixuly = dinhnghia.replace(" ","daucach").replace("\"","daunhay").replaceAll("[^\\p{L}\\p{M}\\p{N}_]","");
                 // The word and definition travel as query parameters of a GET request.
-                baseurl = diachimang + "/tumoi.php?tab=" + tab + "&word=" + tuvungsaukhixuly + "&define=" + dinhnghiasaukhixuly;
+                baseurl = diachimang + "/tumoi.php?tab=" + tab + "&word=" + URLEncoder.encode(tuvungsaukhixuly, "UTF-8") + "&define=" + URLEncoder.encode(dinhnghiasaukhixuly, "UTF-8");
 
                 // Bắt đầu kết nối lên server
                 StringBuilder buf = new StringBuilder();

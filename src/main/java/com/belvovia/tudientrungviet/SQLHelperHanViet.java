@@ -374,4 +374,44 @@ public class SQLHelperHanViet extends SQLiteOpenHelper {
         int s = 8615;
         return s;
     }
+
+    /**
+     * Topic names of the chude table, in the order they were entered.
+     */
+    public ArrayList<String> timDanhMuc() {
+        ArrayList<String> lst = new ArrayList<>();
+        try {
+            this.openDataBase();
+            Cursor cursor = database.rawQuery("select danhmuc from chude group by danhmuc order by min(_id)", null);
+            while (cursor.moveToNext()) {
+                lst.add(cursor.getString(0));
+            }
+            cursor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            this.close();
+        }
+        return lst;
+    }
+
+    /**
+     * The words of one topic as HTML, one line each; "" when the topic has none.
+     */
+    public String timChuDe(String danhmuc) {
+        String s = "";
+        try {
+            this.openDataBase();
+            Cursor cursor = database.rawQuery("select noidung from chude where danhmuc = ? order by _id", new String[]{danhmuc});
+            while (cursor.moveToNext()) {
+                s += cursor.getString(0) + "<br/>";
+            }
+            cursor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            this.close();
+        }
+        return s;
+    }
 }
