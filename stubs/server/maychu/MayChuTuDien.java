@@ -122,8 +122,8 @@ public class MayChuTuDien {
         return nfd.replaceAll("\\p{M}+", "");
     }
 
-    // The app puts the word and definition into the URL as they are, so the query may arrive as raw
-    // UTF-8 bytes (seen here as ISO-8859-1 characters) or percent-encoded; both are read as UTF-8.
+    // The app percent-encodes the word and definition; a client that sends them raw arrives as UTF-8
+    // bytes seen here as ISO-8859-1 characters. Both are read as UTF-8.
     static Map<String, String> thamSo(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw == null) return q;

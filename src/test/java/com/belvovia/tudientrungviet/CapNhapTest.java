@@ -148,24 +148,26 @@ public class CapNhapTest extends ThuNghiem {
     @Test
     public void themTuMoiDayLenMayChuKhiCoMang() throws Exception {
         moUngDungCoDuLieu();
-        int truoc = Integer.parseInt(hoi("/capnhaptrung.php"));
+        int trung = Integer.parseInt(hoi("/capnhaptrung.php"));
+        int viet = Integer.parseInt(hoi("/capnhapviet.php"));
         Activity_Them t = Robolectric.buildActivity(Activity_Them.class).setup().get();
         chay();
-        ((Spinner) t.findViewById(R.id.luaChonngonngu)).setSelection(1);
-        ((EditText) t.findViewById(R.id.txtTumoi)).setText("你们");
-        ((EditText) t.findViewById(R.id.txtDinhnghia)).setText("các bạn");
-        t.findViewById(R.id.nutThemvao).performClick();
-        chay();
-        assertEquals(truoc + 1, Integer.parseInt(hoi("/capnhaptrung.php")));
-        assertTrue(hoi("/capnhapnoidung.php?id=" + truoc + "&tab=cn_vi").contains("'你们', 'các bạn'"));
+        themTu(t, 1, "你们", "các bạn");
+        assertEquals(trung + 1, Integer.parseInt(hoi("/capnhaptrung.php")));
+        assertTrue(hoi("/capnhapnoidung.php?id=" + trung + "&tab=cn_vi").contains("'你们', 'các bạn'"));
+        themTu(t, 0, "Bánh mì", "面包");
+        assertEquals("Việt Trung: " + t.getString(R.string.lbvidathemtunay), chu(t, R.id.lbThemthanhcong));
+        assertTrue(hoi("/capnhapnoidung.php?id=" + viet + "&tab=vi_cn").contains("'bánh mì', '面包', 'banh mi', 1"));
+
+        // A word already there is not added again
+        themTu(t, 0, "bánh mì", "面包");
+        assertEquals("Việt Trung: " + t.getString(R.string.lbvidacotunay), chu(t, R.id.lbThembiloi));
+        assertEquals(viet + 1, Integer.parseInt(hoi("/capnhapviet.php")));
 
         // Offline the word is kept on the device only
         shadowOf(t.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        ((EditText) t.findViewById(R.id.txtTumoi)).setText("他们");
-        ((EditText) t.findViewById(R.id.txtDinhnghia)).setText("họ");
-        t.findViewById(R.id.nutThemvao).performClick();
-        chay();
-        assertEquals(t.getString(R.string.lbvidathemtunay), chu(t, R.id.lbThemthanhcong).substring("Trung Việt: ".length()));
-        assertEquals(truoc + 1, Integer.parseInt(hoi("/capnhaptrung.php")));
+        themTu(t, 1, "他们", "họ");
+        assertEquals("Trung Việt: " + t.getString(R.string.lbvidathemtunay), chu(t, R.id.lbThemthanhcong));
+        assertEquals(trung + 1, Integer.parseInt(hoi("/capnhaptrung.php")));
     }
 }

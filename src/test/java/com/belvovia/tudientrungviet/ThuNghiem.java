@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -51,6 +53,15 @@ public abstract class ThuNghiem {
         c.nutTaoLaiHanNom.performClick();
         chay();
         return moUngDung();
+    }
+
+    /** Fills in the add screen (0 Vietnamese, 1 Chinese) and presses its button. */
+    void themTu(Activity_Them t, int tuDien, String tu, String nghia) {
+        ((Spinner) t.findViewById(R.id.luaChonngonngu)).setSelection(tuDien);
+        ((EditText) t.findViewById(R.id.txtTumoi)).setText(tu);
+        ((EditText) t.findViewById(R.id.txtDinhnghia)).setText(nghia);
+        t.findViewById(R.id.nutThemvao).performClick();
+        chay();
     }
 
     void bam(int nut) {

@@ -99,11 +99,7 @@ public class TimKiemTest extends ThuNghiem {
         shadowOf(a).clickMenuItem(4);
         Activity_Them t = Robolectric.buildActivity(Activity_Them.class).setup().get();
         chay();
-        ((Spinner) t.findViewById(R.id.luaChonngonngu)).setSelection(1);
-        ((EditText) t.findViewById(R.id.txtTumoi)).setText("你们");
-        ((EditText) t.findViewById(R.id.txtDinhnghia)).setText("các bạn");
-        t.findViewById(R.id.nutThemvao).performClick();
-        chay();
+        themTu(t, 1, "你们", "các bạn");
         assertEquals("Trung Việt: " + t.getString(R.string.lbvidathemtunay), chu(t, R.id.lbThemthanhcong));
 
         go(a, "");
