@@ -31,18 +31,18 @@ public class ManHinhTest extends ThuNghiem {
         moUngDung();
         Activity_PhonGian p = Robolectric.buildActivity(Activity_PhonGian.class).setup().get();
         EditText vao = p.findViewById(R.id.txtNoidungChuyen);
-        // 发 of 头发 is 髮 only in OpenCC's phrase dictionary
-        vao.setText("我们学习汉语，头发很长");
+        // OpenCC's dictionaries make 余下 餘下; the built-in fallback keeps 余
+        vao.setText("我们学习汉语，余下的时间");
         p.findViewById(R.id.nutGianthe).performClick();
-        assertEquals("我們學習漢語，頭髮很長", chu(p, R.id.txtNoidungKQ));
+        assertEquals("我們學習漢語，餘下的時間", chu(p, R.id.txtNoidungKQ));
 
-        vao.setText("我們學習漢語，頭髮很長");
+        vao.setText("我們學習漢語，餘下的時間");
         p.findViewById(R.id.nutPhonthe).performClick();
-        assertEquals("我们学习汉语，头发很长", chu(p, R.id.txtNoidungKQ));
+        assertEquals("我们学习汉语，余下的时间", chu(p, R.id.txtNoidungKQ));
 
         vao.setText("   ");
         p.findViewById(R.id.nutGianthe).performClick();
         p.findViewById(R.id.nutPhonthe).performClick();
-        assertEquals("我们学习汉语，头发很长", chu(p, R.id.txtNoidungKQ));
+        assertEquals("我们学习汉语，余下的时间", chu(p, R.id.txtNoidungKQ));
     }
 }

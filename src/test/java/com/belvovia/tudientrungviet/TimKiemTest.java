@@ -112,6 +112,22 @@ public class TimKiemTest extends ThuNghiem {
         assertTrue(danhSach(a).isEmpty());
         a.hienketquatimkiem("你们");
         assertTrue(ketQua(a).startsWith("Không tìm thấy"));
+
+        themTu(t, 0, "bánh mì", "面包");
+        doiTuDien(a, 1);
+        shadowOf(a).clickMenuItem(1);
+        assertEquals(Arrays.asList("bánh mì"), danhSach(a));
+        chon(a, "bánh mì");
+        shadowOf(a).clickMenuItem(3);
+        shadowOf(a).clickMenuItem(1);
+        assertTrue(danhSach(a).isEmpty());
+
+        // A bundled word is not one of my words: deleting leaves it
+        go(a, "");
+        chon(a, "xin chào");
+        shadowOf(a).clickMenuItem(3);
+        a.hienketquatimkiem("xin chào");
+        assertTrue(ketQua(a).contains("你好"));
     }
 
     @Test
@@ -127,20 +143,30 @@ public class TimKiemTest extends ThuNghiem {
         assertEquals("学习", chu(t, R.id.txtTumoi));
     }
 
-    @Test
-    public void suaTuRoiManHinhTimKiemHienNghiaMoi() {
-        Activity_Timkiem a = moUngDungCoDuLieu();
-        chon(a, "你好");
+    /** Opens the edit screen for the shown word, types the new definition and saves. */
+    void sua(Activity_Timkiem a, String tu, String nghia) {
         shadowOf(a).clickMenuItem(5);
         Intent i = shadowOf(a).getNextStartedActivity();
         Activity_SuaTu s = Robolectric.buildActivity(Activity_SuaTu.class, i).setup().get();
-        assertEquals("你好", chu(s, R.id.txtTucansua));
-        ((EditText) s.findViewById(R.id.txtGiainghia)).setText("chào bạn");
+        assertEquals(tu, chu(s, R.id.txtTucansua));
+        ((EditText) s.findViewById(R.id.txtGiainghia)).setText(nghia);
         // the user typed in the field, so it has the focus
         shadowOf(s).setCurrentFocus(s.findViewById(R.id.txtGiainghia));
         s.findViewById(R.id.nutSua).performClick();
         chay();
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void suaTuRoiManHinhTimKiemHienNghiaMoi() {
+        Activity_Timkiem a = moUngDungCoDuLieu();
+        chon(a, "你好");
+        sua(a, "你好", "chào bạn");
         assertTrue(ketQua(a).startsWith("chào bạn"));
+
+        doiTuDien(a, 1);
+        chon(a, "cảm ơn");
+        sua(a, "cảm ơn", "感谢你");
+        assertTrue(ketQua(a).startsWith("感谢你"));
     }
 }
