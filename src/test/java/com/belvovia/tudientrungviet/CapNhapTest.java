@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.sun.net.httpserver.HttpServer;
 
