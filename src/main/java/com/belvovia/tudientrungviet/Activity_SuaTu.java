@@ -156,7 +156,7 @@ public class Activity_SuaTu extends Activity {
 						giainghia = txtDinhnghia.getText().toString().replace('"','"').replace("'","''").trim()+ "Cutom define:";
 					}
 					
-					if(giainghia.equals("") || giainghia.length() < 1){
+					if(txtDinhnghia.getText().toString().trim().equals("") || giainghia.length() < 1){
 						Toast.makeText(getApplicationContext(), s_nhapdinhnghia, Toast.LENGTH_LONG).show();
 					}else{
 						// For user entries the marker is swapped for a space before saving, so
@@ -253,7 +253,7 @@ public class Activity_SuaTu extends Activity {
 						giainghia = txtGiainghia.getText().toString().replace('"','"').replace("'","''").trim()+ "Cutom define:";
 					}
 					
-					if(giainghia.equals("") || giainghia.length() < 1){
+					if(txtGiainghia.getText().toString().trim().equals("") || giainghia.length() < 1){
 						Toast.makeText(getApplicationContext(),s_nhapdinhnghia, Toast.LENGTH_LONG).show();
 					}else{
 						if(viet.getUser() == 1){

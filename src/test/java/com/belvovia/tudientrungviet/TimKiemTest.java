@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -149,9 +150,19 @@ public class TimKiemTest extends ThuNghiem {
         Intent i = shadowOf(a).getNextStartedActivity();
         Activity_SuaTu s = Robolectric.buildActivity(Activity_SuaTu.class, i).setup().get();
         assertEquals(tu, chu(s, R.id.txtTucansua));
-        ((EditText) s.findViewById(R.id.txtGiainghia)).setText(nghia);
         // the user typed in the field, so it has the focus
         shadowOf(s).setCurrentFocus(s.findViewById(R.id.txtGiainghia));
+        // an empty definition is refused: the screen stays open and the word keeps its definition
+        String truoc = ketQua(a);
+        ((EditText) s.findViewById(R.id.txtGiainghia)).setText("  ");
+        s.findViewById(R.id.nutSua).performClick();
+        chay();
+        assertEquals(s.getString(R.string.lbvi_s_nhapdinhnghia), ShadowToast.getTextOfLatestToast());
+        assertFalse(s.isFinishing());
+        a.hienketquatimkiem(tu);
+        assertEquals(truoc, ketQua(a));
+
+        ((EditText) s.findViewById(R.id.txtGiainghia)).setText(nghia);
         s.findViewById(R.id.nutSua).performClick();
         chay();
         assertTrue(s.isFinishing());
