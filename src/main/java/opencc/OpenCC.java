@@ -32,12 +32,24 @@ public class OpenCC {
             System.out.println(dictionary.getDictChain().size());
             for (Map<String, String> current : dictionary.getDictChain()) {
                 Set<String> wordsToReplace = current.keySet();
+                int maxLength = 0;
                 for (String w : wordsToReplace) {
-                    int i = result.indexOf(w, 0);
-                    while (i >= 0) {
-                        String newWord = current.get(w).split(" ")[0];
-                        result.replace(i, i + w.length(), newWord);
-                        i = result.indexOf(w, i + newWord.length());
+                    maxLength = Math.max(maxLength, w.length());
+                }
+                // Left to right, the longest key that starts here is replaced, and the scan goes on
+                // after the new word, so no text is converted twice by the same dictionary
+                int i = 0;
+                while (i < result.length()) {
+                    int length = Math.min(maxLength, result.length() - i);
+                    while (length > 0 && !current.containsKey(result.substring(i, i + length))) {
+                        length--;
+                    }
+                    if (length == 0) {
+                        i++;
+                    } else {
+                        String newWord = current.get(result.substring(i, i + length)).split(" ")[0];
+                        result.replace(i, i + length, newWord);
+                        i += newWord.length();
                     }
                 }
             }

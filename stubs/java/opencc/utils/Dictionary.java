@@ -2,8 +2,9 @@
  * Stand-in for opencc.utils.Dictionary of the OpenCC-Java library, which no registry serves.
  * Only what the vendored opencc.OpenCC calls. The conversion chains are OpenCC's own dictionaries
  * from Debian's opencc package, which the build turns into text (key TAB values separated by
- * spaces) under /opencc/ on the class path; the order of each chain follows
- * /usr/share/opencc/<config>.json, phrases before characters.
+ * spaces) under /opencc/ on the class path; each chain follows /usr/share/opencc/<config>.json:
+ * a group of dictionaries there (phrases, then characters) is one map here, where the first
+ * dictionary's entry wins.
  */
 package opencc.utils;
 
@@ -23,9 +24,9 @@ public class Dictionary {
     private static final Map<String, String[]> CHAINS = new HashMap<>();
 
     static {
-        CHAINS.put("s2t", new String[]{"STPhrases", "STCharacters"});
-        CHAINS.put("s2tw", new String[]{"STPhrases", "STCharacters", "TWVariants"});
-        CHAINS.put("tw2s", new String[]{"TWVariantsRevPhrases", "TWVariantsRev", "TSPhrases", "TSCharacters"});
+        CHAINS.put("s2t", new String[]{"STPhrases STCharacters"});
+        CHAINS.put("s2tw", new String[]{"STPhrases STCharacters", "TWVariants"});
+        CHAINS.put("tw2s", new String[]{"TWVariantsRevPhrases TWVariantsRev", "TSPhrases TSCharacters"});
     }
 
     private String dictName;
@@ -45,8 +46,12 @@ public class Dictionary {
             throw new IllegalArgumentException("unknown conversion: " + config);
         }
         List<Map<String, String>> chain = new ArrayList<>();
-        for (String file : files) {
-            chain.add(load(file));
+        for (String group : files) {
+            Map<String, String> map = new LinkedHashMap<>();
+            for (String file : group.split(" ")) {
+                load(file, map);
+            }
+            chain.add(map);
         }
         dictName = config;
         dictChain = chain;
@@ -56,8 +61,7 @@ public class Dictionary {
         return dictChain;
     }
 
-    private static Map<String, String> load(String file) {
-        Map<String, String> map = new LinkedHashMap<>();
+    private static void load(String file, Map<String, String> map) {
         try (InputStream in = Dictionary.class.getResourceAsStream("/opencc/" + file + ".txt")) {
             if (in == null) {
                 throw new IllegalStateException("missing dictionary " + file);
@@ -67,12 +71,11 @@ public class Dictionary {
             while ((line = reader.readLine()) != null) {
                 int tab = line.indexOf('\t');
                 if (tab > 0) {
-                    map.put(line.substring(0, tab), line.substring(tab + 1));
+                    map.putIfAbsent(line.substring(0, tab), line.substring(tab + 1));
                 }
             }
         } catch (IOException e) {
             throw new IllegalStateException("cannot read dictionary " + file, e);
         }
-        return map;
     }
 }

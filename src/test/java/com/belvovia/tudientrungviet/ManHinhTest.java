@@ -31,18 +31,19 @@ public class ManHinhTest extends ThuNghiem {
         moUngDung();
         Activity_PhonGian p = Robolectric.buildActivity(Activity_PhonGian.class).setup().get();
         EditText vao = p.findViewById(R.id.txtNoidungChuyen);
-        // OpenCC's dictionaries make 余下 餘下; the built-in fallback keeps 余
-        vao.setText("我们学习汉语，余下的时间");
+        // OpenCC's dictionaries make 余下 餘下; the built-in fallback keeps 余. The longest phrase
+        // wins (希伯来历史 希伯來歷史, not 希伯来历 希伯來曆), and no result is converted again (皇后 stays)
+        vao.setText("我们学习希伯来历史，皇后余下的时间");
         p.findViewById(R.id.nutGianthe).performClick();
-        assertEquals("我們學習漢語，餘下的時間", chu(p, R.id.txtNoidungKQ));
+        assertEquals("我們學習希伯來歷史，皇后餘下的時間", chu(p, R.id.txtNoidungKQ));
 
-        vao.setText("我們學習漢語，餘下的時間");
+        vao.setText("我們學習希伯來歷史，皇后餘下的時間");
         p.findViewById(R.id.nutPhonthe).performClick();
-        assertEquals("我们学习汉语，余下的时间", chu(p, R.id.txtNoidungKQ));
+        assertEquals("我们学习希伯来历史，皇后余下的时间", chu(p, R.id.txtNoidungKQ));
 
         vao.setText("   ");
         p.findViewById(R.id.nutGianthe).performClick();
         p.findViewById(R.id.nutPhonthe).performClick();
-        assertEquals("我们学习汉语，余下的时间", chu(p, R.id.txtNoidungKQ));
+        assertEquals("我们学习希伯来历史，皇后余下的时间", chu(p, R.id.txtNoidungKQ));
     }
 }
