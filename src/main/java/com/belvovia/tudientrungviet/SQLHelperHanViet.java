@@ -15,13 +15,13 @@ import java.util.ArrayList;
 
 /**
  * Helper over the bundled "hn.tv" database; every query method opens its own read-write connection
- * from the fixed path and closes it again in finally, except timthay, which leaves it open.
+ * from the app's files folder and closes it again in finally.
  */
 public class SQLHelperHanViet extends SQLiteOpenHelper {
 
     /**
-     * Absolute path to the app's files directory; every open, existence check and delete builds
-     * the full path as duongdan + csdl.
+     * Absolute path to the app's files directory, set from the context by the constructor; every
+     * open, existence check and delete builds the full path as duongdan + csdl.
      */
     public static String duongdan = "/data/user/0/com.belvovia.tudientrungviet/files/";
     private static String csdl = "hn.tv";
@@ -32,6 +32,7 @@ public class SQLHelperHanViet extends SQLiteOpenHelper {
 
         super(context, csdl, null, 1);
         this.context = context;
+        duongdan = context.getFilesDir().getPath() + "/";
     }
 
     /**
@@ -155,8 +156,8 @@ public class SQLHelperHanViet extends SQLiteOpenHelper {
         } catch (Exception e) {
         } finally {
             // If openDataBase threw, database is still null on the first call, or a closed earlier
-            // connection, and endTransaction throws out of finally.
-            database.endTransaction();
+            // connection, with no transaction to end.
+            if (database != null && database.isOpen() && database.inTransaction()) database.endTransaction();
             close();
         }
         return kq;
@@ -292,7 +293,7 @@ public class SQLHelperHanViet extends SQLiteOpenHelper {
             // If several rows match, only the last one determines dinh_nghia.
             while (cursorComplex.moveToNext()) {
                 dinh_nghia = cursorComplex.getString(2);
-                if (dinh_nghia != "" && dinh_nghia != null) {
+                if (dinh_nghia != null && !dinh_nghia.equals("")) {
                     dinh_nghia = "<bog>" + cursorComplex.getString(1) + "</bog>" + "<br/>" + dinh_nghia;
                 } else dinh_nghia = cursorComplex.getString(1);
             }
@@ -337,8 +338,9 @@ public class SQLHelperHanViet extends SQLiteOpenHelper {
             s = s.replace("</a>", "</FONT>");
 
         } catch (Exception e) {
-            // The connection opened above is never closed here, unlike the other lookups.
             e.printStackTrace();
+        } finally {
+            this.close();
         }
         // Runs even after an exception, so at least the header with the unicode character is
         // always returned.

@@ -32,6 +32,8 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
     public SQLHelperTrung(Context mContext) {
         super(mContext, DB_NAME, null, 1);
         this.mContext = mContext;
+        // The files folder of this app for the user or profile that runs it
+        DB_PATH = mContext.getFilesDir().getPath() + "/";
     }
 
     public boolean isCreatedDatabase() throws IOException {
@@ -93,8 +95,7 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
     public void openDataBase() throws SQLException {
         //Open the database
         String myPath = DB_PATH + DB_NAME;
-        // Each call overwrites the field; the methods that never call close leave earlier
-        // connections open.
+        // Each call overwrites the field; every method closes it again when it is done.
         database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
@@ -128,8 +129,8 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
 
         } catch (Exception e) {
         } finally {
-            // This throws if openDataBase failed and database is null or already closed.
-            database.endTransaction();
+            // Only a transaction that began is ended: openDataBase may have failed
+            if (database != null && database.isOpen() && database.inTransaction()) database.endTransaction();
             close();
         }
         return s;
@@ -137,7 +138,7 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
 
     /**
      * Inserts one row into cn_vi. A duplicate or constraint failure gives -1 and returns false,
-     * but any thrown exception still returns true.
+     * and so does any thrown exception.
      */
     public boolean themTrung(Trung trung) {
 
@@ -156,7 +157,7 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
         } catch (Exception e) {
 
             Log.w("themtrung", "Error");
-            return true;
+            return false;
         } finally {
             this.close();
         }
@@ -282,7 +283,7 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
 
     public boolean xoaTu(Trung trung) {
         // Deletes only entries the user added (user 1); built-in entries with the same word
-        // remain. The connection stays open.
+        // remain.
         String sql = "DELETE FROM cn_vi " + "WHERE word=? and user ==1;";
         try {
             this.openDataBase();
@@ -291,6 +292,8 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            this.close();
         }
     }
 
@@ -303,13 +306,15 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            this.close();
         }
         return false;
     }
 
     /**
      * If several rows match, the last wins. The id is always 0, and null is returned when nothing
-     * matches. The connection is left open.
+     * matches.
      */
     public Trung suaTu(String tu) {
         Trung trung = null;
@@ -325,6 +330,8 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            this.close();
         }
         return trung;
     }
@@ -347,6 +354,8 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
                 kq = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                this.close();
             }
 
         }
@@ -367,6 +376,8 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
                 kq = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                this.close();
             }
 
         }
@@ -404,6 +415,8 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             kq = false;
+        } finally {
+            this.close();
         }
         return kq;
     }
@@ -514,6 +527,8 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
                 } else cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                this.close();
             }
         }
 
@@ -543,6 +558,8 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            this.close();
         }
         return kq;
     }

@@ -43,6 +43,8 @@ public class SQLHelperViet extends SQLiteOpenHelper {
     public SQLHelperViet(Context context) {
         super(context, csdl, null, 1);
         this.context = context;
+        // Thư mục files của ứng dụng, đúng với người dùng hay hồ sơ đang chạy nó
+        duongdan = context.getFilesDir().getPath() + "/";
     }
 
     @Override
@@ -139,7 +141,8 @@ public class SQLHelperViet extends SQLiteOpenHelper {
             }
         } catch (Exception e2) {
         } finally {
-            database.endTransaction();
+            // Chỉ kết thúc giao dịch đã bắt đầu: openDataBase có thể đã lỗi
+            if (database != null && database.isOpen() && database.inTransaction()) database.endTransaction();
             close();
         }
         return i;
@@ -166,7 +169,7 @@ public class SQLHelperViet extends SQLiteOpenHelper {
             return false;
         } catch (Exception e) {
             Log.w("insertVicn", "Error");
-            return true;
+            return false;
         } finally {
             close();
         }
@@ -251,6 +254,8 @@ public class SQLHelperViet extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close();
         }
         return from;
     }
@@ -268,6 +273,8 @@ public class SQLHelperViet extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close();
         }
         if (from != "null") {
             return true;
@@ -287,6 +294,8 @@ public class SQLHelperViet extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            close();
         }
     }
 
@@ -303,6 +312,8 @@ public class SQLHelperViet extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close();
         }
         return from;
     }
@@ -317,10 +328,12 @@ public class SQLHelperViet extends SQLiteOpenHelper {
             String sua = "UPDATE " + bangvi + " SET content = ? WHERE word = ?;";
             try {
                 openDataBase();
-                database.execSQL(sua, new Object[]{xfrom.replace("'", "\"") + x0, data.getWord().replace("'", "\"")});
+                database.execSQL(sua, new Object[]{xfrom + x0, data.getWord()});
                 vtest = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                close();
             }
         }
         return vtest;
@@ -336,10 +349,12 @@ public class SQLHelperViet extends SQLiteOpenHelper {
             String sua = "UPDATE " + bangvi + " SET content = ? WHERE word = ?;";
             try {
                 openDataBase();
-                database.execSQL(sua, new Object[]{xfrom.replace("'", "\""), data.getWord().replace("'", "\"")});
+                database.execSQL(sua, new Object[]{xfrom, data.getWord()});
                 vtest = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                close();
             }
         }
         return vtest;
@@ -404,6 +419,8 @@ public class SQLHelperViet extends SQLiteOpenHelper {
                 cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                close();
             }
         }
         return vtest;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -148,6 +149,7 @@ public class CapNhapTest extends ThuNghiem {
         moUngDungCoDuLieu();
         int trung = Integer.parseInt(hoi("/capnhaptrung.php"));
         int viet = Integer.parseInt(hoi("/capnhapviet.php"));
+        moLaiKhongQuaTimKiem();
         Activity_Them t = Robolectric.buildActivity(Activity_Them.class).setup().get();
         chay();
         themTu(t, 1, "你们", "các bạn");
@@ -167,5 +169,23 @@ public class CapNhapTest extends ThuNghiem {
         themTu(t, 1, "他们", "họ");
         assertEquals("Trung Việt: " + t.getString(R.string.lbvidathemtunay), chu(t, R.id.lbThemthanhcong));
         assertEquals(trung + 1, Integer.parseInt(hoi("/capnhaptrung.php")));
+    }
+
+    @Test
+    public void themTuKhiChuaCoTuDienKhongBaoDaThem() throws Exception {
+        moUngDung();
+        int trung = Integer.parseInt(hoi("/capnhaptrung.php"));
+        int viet = Integer.parseInt(hoi("/capnhapviet.php"));
+        Activity_Them t = Robolectric.buildActivity(Activity_Them.class).setup().get();
+        chay();
+        themTu(t, 1, "你们", "các bạn");
+        assertEquals(View.INVISIBLE, t.findViewById(R.id.lbThemthanhcong).getVisibility());
+        assertEquals(View.VISIBLE, t.findViewById(R.id.lbThembiloi).getVisibility());
+        themTu(t, 0, "bánh mì", "面包");
+        assertEquals(View.INVISIBLE, t.findViewById(R.id.lbThemthanhcong).getVisibility());
+        assertEquals(View.VISIBLE, t.findViewById(R.id.lbThembiloi).getVisibility());
+        // Nothing was sent to the server either
+        assertEquals(trung, Integer.parseInt(hoi("/capnhaptrung.php")));
+        assertEquals(viet, Integer.parseInt(hoi("/capnhapviet.php")));
     }
 }

@@ -15,6 +15,7 @@ public class ManHinhTest extends ThuNghiem {
     @Test
     public void chuDeLietKeVaHienTuCuaChuDe() {
         moUngDungCoDuLieu();
+        moLaiKhongQuaTimKiem();
         Activity_Chude c = Robolectric.buildActivity(Activity_Chude.class).setup().get();
         chay();
         Spinner s = c.findViewById(R.id.spinnerType);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDebug;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,5 +98,21 @@ public abstract class ThuNghiem {
 
     static String chu(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The system started the app again on another screen than the launcher: the paths are as compiled. */
+    static void moLaiKhongQuaTimKiem() {
+        SQLHelperTrung.DB_PATH = SQLHelperViet.duongdan = SQLHelperHanViet.duongdan = "/data/user/0/com.belvovia.tudientrungviet/files/";
+    }
+
+    /** How many connections to this database file are open. */
+    static int ketNoiMo(String tep) {
+        int n = 0;
+        for (SQLiteDebug.DbStats s : SQLiteDebug.getDatabaseInfo().dbStats) {
+            if (s.dbName.endsWith(tep)) {
+                n++;
+            }
+        }
+        return n;
     }
 }

@@ -47,6 +47,7 @@ public class TimKiemTest extends ThuNghiem {
         assertTrue(danhSach(a).contains("人:nhân"));
         chon(a, "人:nhân");
         assertTrue(ketQua(a).contains("người"));
+        assertEquals(0, ketNoiMo("hn.tv"));
     }
 
     @Test
