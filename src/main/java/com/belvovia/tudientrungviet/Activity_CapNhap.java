@@ -465,6 +465,13 @@ public class Activity_CapNhap extends Activity {
         }
     }
 
+    // hiện lỗi của một tác vụ nền thay cho thông báo thành công
+    void baoLoi(String loi) {
+        lbCapNhapLoi.setText( loi );
+        lbCapNhapLoi.setVisibility( View.VISIBLE );
+        lbCapNhapThanhCong.setVisibility( View.INVISIBLE );
+    }
+
     // kiểm tra tình trạng kết nối internet
     public boolean tinhtrangketnoi() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService( Context.CONNECTIVITY_SERVICE );
@@ -500,7 +507,7 @@ public class Activity_CapNhap extends Activity {
                     new File(tontaidbtrung).delete();
                 }
                 // Cop file.zip vao bo nho dien thoai de giai nen
-                if (tonTaiFile(tontaifilezipviet) == false) {
+                if (tonTaiFile(tontaifileziptrung) == false) {
                     AssetManager assetManager = getAssets();
 
                     InputStream in = null;
@@ -557,7 +564,7 @@ public class Activity_CapNhap extends Activity {
                     new File(tontaifileziptrung).delete();  // xoa file zip sau khi giai nen
                 }
             } catch(Exception e){
-                lbCapNhapLoi.setText( "Error: " + e.getMessage() );
+                return "Error: " + e.getMessage();
             }
             return null;
         }
@@ -568,10 +575,11 @@ public class Activity_CapNhap extends Activity {
 
         }
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String loi) {
             // thong bao ket thuc
             dismissDialog( progress_bar_type );
             tontaidulieu(); // kiem tra xem da tai du chua
+            if (loi != null) { baoLoi( loi ); return; }
             nutTaoLaiTrung.setText( "Successfully!" );
             lbCapNhapLoi.setVisibility( View.INVISIBLE );
             lbCapNhapThanhCong.setVisibility( View.VISIBLE );
@@ -654,7 +662,7 @@ public class Activity_CapNhap extends Activity {
                     new File(tontaifileziphannom).delete();  // xoa file zip sau khi giai nen
                 }
             } catch(Exception e){
-                lbCapNhapLoi.setText( "Error: " + e.getMessage() );
+                return "Error: " + e.getMessage();
             }
             return null;
         }
@@ -666,9 +674,10 @@ public class Activity_CapNhap extends Activity {
 
         }
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String loi) {
             // thong bao ket thuc
             dismissDialog( progress_bar_type );
+            if (loi != null) { baoLoi( loi ); return; }
             nutTaoLaiHanNom.setText( "Successfully!" );
             lbCapNhapLoi.setVisibility( View.INVISIBLE );
             lbCapNhapThanhCong.setVisibility( View.VISIBLE );
@@ -752,7 +761,7 @@ public class Activity_CapNhap extends Activity {
                     }
                 }
             } catch(Exception e){
-                lbCapNhapLoi.setText( "Error: " + e.getMessage() );
+                return "Error: " + e.getMessage();
             }
             return null;
         }
@@ -763,10 +772,11 @@ public class Activity_CapNhap extends Activity {
 
         }
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String loi) {
             // thong bao ket thuc
             dismissDialog( progress_bar_type );
             tontaidulieu(); // kiem tra xem da tai du chua
+            if (loi != null) { baoLoi( loi ); return; }
             nutTaoLaiViet.setText( "Successfully!" );
             lbCapNhapLoi.setVisibility( View.INVISIBLE );
             lbCapNhapThanhCong.setVisibility( View.VISIBLE );
@@ -866,24 +876,23 @@ public class Activity_CapNhap extends Activity {
                 // thiết lập độ dài của nội dung tải về
                 int contentLength = connection.getContentLength();
                 // tạo bộ đệm để đọc input (từ server) dùng sau đó output (ra file)
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream( luuketquacapnhap );  //output qua local
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream( luuketquacapnhap )) {  //output qua local
 
-                //đọc dữ liệu từ input, ghi ra output (file)
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // báo tiến trình đang tải
-                    publishProgress("" + (int) ((total * 100) / contentLength));
-                    output.write(data, 0, count);
+                    //đọc dữ liệu từ input, ghi ra output (file)
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // báo tiến trình đang tải
+                        publishProgress("" + (int) ((total * 100) / contentLength));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
             } catch(Exception e){
-                lbCapNhapLoi.setText( "Error: " + e.getMessage() );
+                return "Error: " + e.getMessage();
             }
             return null;
         }
@@ -895,11 +904,12 @@ public class Activity_CapNhap extends Activity {
 
         }
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String loi) {
             // thong bao ket thuc
             dismissDialog( progress_bar_type );
             String noidung_client = docFile( luuketquacapnhap );  // lay noi dung local
             String []tulapmang = noidung_client.split("<meta http-equiv=\"content-type\" content=\"text/html;charset=utf-8\" />");
+            if (loi != null || tulapmang.length < 2) { baoLoi( loi != null ? loi : lbvikhongtontaifiledownload ); return; }
             String tulap = tulapmang[1].trim();
 
             int sutudadem = 0;  // so tu thuc su duoc cap nhap vao co so du lieu
@@ -954,23 +964,22 @@ public class Activity_CapNhap extends Activity {
                     URLConnection connection = url.openConnection();
                     connection.connect();
                     int contentLength = connection.getContentLength();
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(luuketquacapnhap);
-                //đọc dữ liệu từ input, ghi ra output (file)
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // báo tiến trình đang tải
-                        publishProgress("" + (int) ((total * 100) / contentLength));
-                        output.write(data, 0, count);
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(luuketquacapnhap)) {
+                        //đọc dữ liệu từ input, ghi ra output (file)
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // báo tiến trình đang tải
+                            publishProgress("" + (int) ((total * 100) / contentLength));
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
                     }
-                output.flush();
-                output.close();
-                input.close();
             } catch(Exception e){
-                lbCapNhapLoi.setText( "Error: " + e.getMessage() );
+                return "Error: " + e.getMessage();
             }
             return null;
         }
@@ -981,11 +990,12 @@ public class Activity_CapNhap extends Activity {
 
         }
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String loi) {
             // thong bao ket thuc
             dismissDialog( progress_bar_type );
             String noidung_client = docFile( luuketquacapnhap );  // lay noi dung local
             String []tulapmang = noidung_client.split("<meta http-equiv=\"content-type\" content=\"text/html;charset=utf-8\" />");
+            if (loi != null || tulapmang.length < 2) { baoLoi( loi != null ? loi : lbvikhongtontaifiledownload ); return; }
             String tulap = tulapmang[1].trim();
 
             int sutudadem = 0;  // so tu thuc su duoc cap nhap vao co so du lieu
@@ -1041,23 +1051,22 @@ protected void onPreExecute() {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int contentLength = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(luufilecapnhaptrung);
-            //đọc dữ liệu từ input, ghi ra output (file)
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // báo tiến trình đang tải
-                    publishProgress("" + (int) ((total * 100) / contentLength));
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(luufilecapnhaptrung)) {
+                    //đọc dữ liệu từ input, ghi ra output (file)
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // báo tiến trình đang tải
+                        publishProgress("" + (int) ((total * 100) / contentLength));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-            output.flush();
-            output.close();
-            input.close();
         } catch(Exception e){
-            lbCapNhapLoi.setText( "Error: " + e.getMessage() );
+            return "Error: " + e.getMessage();
         }
         return null;
     }
@@ -1068,10 +1077,11 @@ protected void onPreExecute() {
 
             }
             @Override
-    protected void onPostExecute(String unused) {
+    protected void onPostExecute(String loi) {
         // thong bao ket thuc
         dismissDialog( progress_bar_type );
         String noidung_client = docFile( luufilecapnhaptrung );  // lay noi dung local
+        if (loi != null || !noidung_client.trim().matches( "\\d+" )) { baoLoi( loi != null ? loi : lbvikhongtontaifiledownload ); return; }
         kichthuoctrenmang = Integer.parseInt( noidung_client.trim() );  // cho so vao
             kichthuoccapnhap = kichthuoctrenmang - kichthuoctudien;
 
@@ -1131,23 +1141,22 @@ protected void onPreExecute() {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int contentLength = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(luufilecapnhapviet);
-            //đọc dữ liệu từ input, ghi ra output (file)
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // báo tiến trình đang tải
-                    publishProgress("" + (int) ((total * 100) / contentLength));
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(luufilecapnhapviet)) {
+                    //đọc dữ liệu từ input, ghi ra output (file)
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // báo tiến trình đang tải
+                        publishProgress("" + (int) ((total * 100) / contentLength));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-            output.flush();
-            output.close();
-            input.close();
         } catch(Exception e){
-            lbCapNhapLoi.setText( "Error: " + e.getMessage() );
+            return "Error: " + e.getMessage();
         }
         return null;
     }
@@ -1158,10 +1167,11 @@ protected void onPreExecute() {
 
             }
             @Override
-    protected void onPostExecute(String unused) {
+    protected void onPostExecute(String loi) {
         // thong bao ket thuc
         dismissDialog( progress_bar_type );
         String noidung_client = docFile( luufilecapnhapviet );  // lay noi dung local
+        if (loi != null || !noidung_client.trim().matches( "\\d+" )) { baoLoi( loi != null ? loi : lbvikhongtontaifiledownload ); return; }
         kichthuoctrenmang = Integer.parseInt( noidung_client.trim() );
             kichthuoccapnhap = kichthuoctrenmang - kichthuoctudien;
 

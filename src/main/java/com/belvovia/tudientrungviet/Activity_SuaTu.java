@@ -158,6 +158,9 @@ public class Activity_SuaTu extends Activity {
 					
 					if(txtDinhnghia.getText().toString().trim().equals("") || giainghia.length() < 1){
 						Toast.makeText(getApplicationContext(), s_nhapdinhnghia, Toast.LENGTH_LONG).show();
+					}else if(trung == null){
+						// The word isn't in this dictionary: there is nothing to save
+						Toast.makeText(getApplicationContext(), s_khongthay + ngonnguhienthi, Toast.LENGTH_LONG).show();
 					}else{
 						// For user entries the marker is swapped for a space before saving, so
 						// these entries never store it.
@@ -255,6 +258,8 @@ public class Activity_SuaTu extends Activity {
 					
 					if(txtGiainghia.getText().toString().trim().equals("") || giainghia.length() < 1){
 						Toast.makeText(getApplicationContext(),s_nhapdinhnghia, Toast.LENGTH_LONG).show();
+					}else if(viet == null){
+						Toast.makeText(getApplicationContext(), s_khongthay, Toast.LENGTH_LONG).show();
 					}else{
 						if(viet.getUser() == 1){
 							// As on the Chinese side, user entries are saved whole with the marker

@@ -29,11 +29,12 @@ public class Activity_Them extends Activity {
     Spinner luaChonngonngu;
     EditText txtTumoi, txtDinhnghia;
     TextView lbThembiloi, lbThemthanhcong;
-    String ngongu = "Trung Việt", dacotunay, dathemtunay, lbchuanhapnoidung;
+    String ngongu = "Trung Việt", dacotunay, dathemtunay, lbchuanhapnoidung, lbloi;
     String tab = "", tuvung = "", dinhnghia = "", ngonngutrung = "", ngonnguviet = "";
     public static String diachimang = "";
     /**
-     * This holds the last created instance so that other screens can call khoiTao on it.
+     * This holds the last created instance so that other screens can call khoiTao on it, until
+     * that screen is destroyed.
      */
     public static Activity_Them instance = null;
 
@@ -56,6 +57,7 @@ public class Activity_Them extends Activity {
 
         // Khởi tạo một số thông tin cần thiết
         lbchuanhapnoidung = getString(R.string.lbvichuanhapnoidung);
+        lbloi = getString(R.string.lbviloi);
         dacotunay = getString(R.string.lbvidacotunay);
         dathemtunay = getString(R.string.lbvidathemtunay);
         ngonnguviet = getString(R.string.lbvivt);
@@ -71,6 +73,7 @@ public class Activity_Them extends Activity {
             ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.cnmangngonngu));
             luaChonngonngu.setAdapter(adapter);
             lbchuanhapnoidung = getString(R.string.lbcnchuanhapnoidung);
+            lbloi = getString(R.string.lbcnloi);
             dacotunay = getString(R.string.lbcndacotunay);
             dathemtunay = getString(R.string.lbcndathemtunay);
             ngonnguviet = getString(R.string.lbcnvt);
@@ -92,6 +95,14 @@ public class Activity_Them extends Activity {
 
         // Bắt sự kiện
         batSuKien();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
     /*
     * Ghi từ mới được chuyển từ bên tìm kiếm sang
@@ -121,8 +132,8 @@ public class Activity_Them extends Activity {
                 // Each single quote is doubled, so "it's" is stored as "it''s".
                 String dinh = txtDinhnghia.getText().toString().replace('"','"').replace("'","''").trim();
 
-                // These fields carry the cleaned word and definition to ThemTuMoi, which reads
-                // them later on a background thread.
+                // These fields carry the cleaned word and definition to ThemTuMoi, which copies
+                // them when it is created.
                 tuvung = tu;
                 dinhnghia = dinh;
 
@@ -160,7 +171,7 @@ public class Activity_Them extends Activity {
                                 }
                             } else {
                                 lbThemthanhcong.setVisibility(View.VISIBLE);
-                                lbThemthanhcong.setText(ngongu + ": " + lbchuanhapnoidung);
+                                lbThemthanhcong.setText(ngongu + ": " + lbloi);
                                 lbThembiloi.setVisibility(View.INVISIBLE);
                             }
                         }
@@ -200,7 +211,7 @@ public class Activity_Them extends Activity {
                             }
                             else{
                                 lbThemthanhcong.setVisibility(View.VISIBLE);
-                                lbThemthanhcong.setText(ngongu + ": " + lbchuanhapnoidung);
+                                lbThemthanhcong.setText(ngongu + ": " + lbloi);
                                 lbThembiloi.setVisibility(View.INVISIBLE);
                             }
                         }
@@ -274,6 +285,8 @@ public class Activity_Them extends Activity {
      */
     class ThemTuMoi extends AsyncTask<String, String, String> {
         String baseurl = "";
+        // This upload's own notebook, word and definition, so a word added meanwhile can't change them
+        String tab = Activity_Them.this.tab, tuvung = Activity_Them.this.tuvung, dinhnghia = Activity_Them.this.dinhnghia;
 
         // Trước khi chạy
         protected void onPreExecute() {
@@ -326,13 +339,13 @@ public class Activity_Them extends Activity {
                 URL url = new URL(baseurl);
                 InputStream json = url.openStream();
                 InputStreamReader in = new InputStreamReader(json);
-                BufferedReader bf = new BufferedReader(in);
-                String line;
-                // The reply is read line by line and joined without line breaks.
-                while ((line = bf.readLine()) != null) {
-                    buf.append(line);
+                try (BufferedReader bf = new BufferedReader(in)) {
+                    String line;
+                    // The reply is read line by line and joined without line breaks.
+                    while ((line = bf.readLine()) != null) {
+                        buf.append(line);
+                    }
                 }
-                bf.close();
                 return buf.toString();
             } catch (Exception e) {
                 // Any failure, whether a bad URL, no connection or a read error, yields null. The

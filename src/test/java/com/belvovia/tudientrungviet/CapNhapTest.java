@@ -16,7 +16,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -58,7 +60,7 @@ public class CapNhapTest extends ThuNghiem {
     }
 
     @Test
-    public void caiRoiTaoLaiTungTuDien() {
+    public void caiRoiTaoLaiTungTuDien() throws Exception {
         Activity_Timkiem a = moUngDung();
         Activity_CapNhap c = moCapNhap();
         assertTrue(chu(c, R.id.lbCapNhapLoi).contains(c.getString(R.string.lbvichuacotrungviet)));
@@ -75,12 +77,16 @@ public class CapNhapTest extends ThuNghiem {
         chon(a, "谢谢");
         assertTrue(ketQua(a).contains("cảm ơn"));
 
-        // Re-creating asks twice, then puts back the bundled file: the history is gone
+        // Re-creating asks twice, then puts back the bundled file: the history is gone. A vi.zip left
+        // by an interrupted install doesn't stop it
+        new File(c.getFilesDir(), "vi.zip").createNewFile();
         c.nutTaoLaiTrung.performClick();
         dongY();
         dongY();
         shadowOf(a).clickMenuItem(0);
         assertTrue(danhSach(a).isEmpty());
+        TimKiemTest.go(a, "谢");
+        assertTrue(danhSach(a).contains("谢谢"));
         TimKiemTest.doiTuDien(a, 1);
         TimKiemTest.go(a, "cam on");
         chon(a, "cảm ơn");
@@ -133,6 +139,43 @@ public class CapNhapTest extends ThuNghiem {
         TimKiemTest.doiTuDien(a, 1);
         TimKiemTest.go(a, MOI_VIET);
         assertTrue(danhSach(a).contains(MOI_VIET));
+    }
+
+    @Test
+    public void mayChuTraTrangLoiHoacTatThiBaoLoi() throws Exception {
+        moUngDungCoDuLieu();
+        HttpServer trangLoi = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        trangLoi.createContext("/", t -> {
+            byte[] b = "<html>Service Unavailable</html>".getBytes(StandardCharsets.UTF_8);
+            t.sendResponseHeaders(200, b.length);
+            t.getResponseBody().write(b);
+            t.close();
+        });
+        trangLoi.start();
+        String loi = "http://127.0.0.1:" + trangLoi.getAddress().getPort();
+
+        // The new words come back as an error page
+        Activity_CapNhap c = moCapNhap();
+        c.nutLamMoiTrung.performClick();
+        chay();
+        Activity_CapNhap.diachilink = loi;
+        dongY();
+        assertEquals(c.getString(R.string.lbvikhongtontaifiledownload), chu(c, R.id.lbCapNhapLoi));
+        assertEquals(View.INVISIBLE, c.findViewById(R.id.lbCapNhapThanhCong).getVisibility());
+
+        // So does the count
+        System.setProperty("diachilink", loi);
+        c = moCapNhap();
+        c.nutLamMoiViet.performClick();
+        chay();
+        assertEquals(c.getString(R.string.lbvikhongtontaifiledownload), chu(c, R.id.lbCapNhapLoi));
+
+        // The server is down: the count of the check before isn't taken for an answer
+        trangLoi.stop(0);
+        c.nutLamMoiTrung.performClick();
+        chay();
+        assertTrue(chu(c, R.id.lbCapNhapLoi).startsWith("Error: "));
+        assertEquals(View.INVISIBLE, c.findViewById(R.id.lbCapNhapThanhCong).getVisibility());
     }
 
     @Test

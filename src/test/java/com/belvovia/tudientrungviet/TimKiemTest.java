@@ -170,6 +170,28 @@ public class TimKiemTest extends ThuNghiem {
     }
 
     @Test
+    public void suaTuKhongCoTrongTuDienChiBaoKhongThay() {
+        Activity_Timkiem a = moUngDungCoDuLieu();
+        // The word shown is edited after switching to a dictionary that doesn't have it
+        chon(a, "你好");
+        doiTuDien(a, 1);
+        suaTuKhongCo(a);
+        chon(a, "xin chào");
+        doiTuDien(a, 0);
+        suaTuKhongCo(a);
+    }
+
+    void suaTuKhongCo(Activity_Timkiem a) {
+        shadowOf(a).clickMenuItem(5);
+        Activity_SuaTu s = Robolectric.buildActivity(Activity_SuaTu.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((EditText) s.findViewById(R.id.txtGiainghia)).setText("chào");
+        s.findViewById(R.id.nutSua).performClick();
+        chay();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(s.getString(R.string.lbvi_s_khongthay)));
+        assertFalse(s.isFinishing());
+    }
+
+    @Test
     public void suaTuRoiManHinhTimKiemHienNghiaMoi() {
         Activity_Timkiem a = moUngDungCoDuLieu();
         chon(a, "你好");
