@@ -519,6 +519,7 @@ public class Activity_CapNhap extends Activity {
                         copyFile(in, out);
                     } catch(IOException e) {
                         Log.e("tag", "Failed to copy asset file: " + fileziptrung, e);
+                        return "Error: " + e.getMessage();
                     }
                     finally {
                         if (in != null) {
@@ -619,6 +620,7 @@ public class Activity_CapNhap extends Activity {
                         copyFile(in, out);
                     } catch(IOException e) {
                         Log.e("tag", "Failed to copy asset file: " + fileziptrung, e);
+                        return "Error: " + e.getMessage();
                     }
                     finally {
                         if (in != null) {
@@ -718,6 +720,7 @@ public class Activity_CapNhap extends Activity {
                             copyFile(in, out);
                         } catch (IOException e) {
                             Log.e("tag", "Failed to copy asset file: " + filezipviet, e);
+                            return "Error: " + e.getMessage();
                         } finally {
                             if (in != null) {
                                 try {
