@@ -50,8 +50,8 @@ public class Activity_Timkiem extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timkiem);
         instance = this;
-        // Dữ liệu và cài đặt nằm trong thư mục files, nơi Activity_CapNhap giải nén các từ điển
-        SQLHelperTrung.DB_PATH = SQLHelperViet.duongdan = SQLHelperHanViet.duongdan = NgonNgu.duongdan = getFilesDir().getPath() + "/";
+        // Cài đặt nằm trong thư mục files; các SQLHelper tự lấy thư mục này từ context
+        NgonNgu.duongdan = getFilesDir().getPath() + "/";
 
         spinnerTudien = (Spinner) findViewById(R.id.spinnerTudien);
         txtTimkiem = (EditText) findViewById(R.id.txtTimkiem);
