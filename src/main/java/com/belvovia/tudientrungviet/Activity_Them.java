@@ -28,7 +28,7 @@ public class Activity_Them extends Activity {
     Button nutThemvao;
     Spinner luaChonngonngu;
     EditText txtTumoi, txtDinhnghia;
-    TextView lbThembiloi, lbThemthanhcong;
+    TextView lbThemthanhcong, lbThembiloi;
     String ngongu = "Trung Việt", dacotunay, dathemtunay, lbchuanhapnoidung, lbloi;
     String tab = "", tuvung = "", dinhnghia = "", ngonngutrung = "", ngonnguviet = "";
     public static String diachimang = "";
@@ -47,10 +47,10 @@ public class Activity_Them extends Activity {
         luaChonngonngu = (Spinner) findViewById(R.id.luaChonngonngu);
         txtTumoi = (EditText) findViewById(R.id.txtTumoi);
         txtDinhnghia = (EditText) findViewById(R.id.txtDinhnghia);
-        lbThembiloi = (TextView) findViewById(R.id.lbThemthanhcong);
-        lbThemthanhcong = (TextView) findViewById(R.id.lbThembiloi);
-        lbThembiloi.setVisibility(View.INVISIBLE);
+        lbThemthanhcong = (TextView) findViewById(R.id.lbThemthanhcong);
+        lbThembiloi = (TextView) findViewById(R.id.lbThembiloi);
         lbThemthanhcong.setVisibility(View.INVISIBLE);
+        lbThembiloi.setVisibility(View.INVISIBLE);
 
         // Địa chỉ máy chủ
         diachimang = System.getProperty("diachimang", "https://dictionary.example/api");
@@ -159,9 +159,9 @@ public class Activity_Them extends Activity {
                             Viet m = new Viet(id, tu, dinh, bodau, 1);
                             // Nếu như thêm thành công
                             if (khongDauYiMa.themmoi(m)) {
-                                lbThembiloi.setVisibility(View.VISIBLE);
-                                lbThembiloi.setText(ngongu + ": " + dathemtunay);
-                                lbThemthanhcong.setVisibility(View.INVISIBLE);
+                                lbThemthanhcong.setVisibility(View.VISIBLE);
+                                lbThemthanhcong.setText(ngongu + ": " + dathemtunay);
+                                lbThembiloi.setVisibility(View.INVISIBLE);
                                 // Nếu có mạng => Đẩy từ mới lên máy chủ
                                 if (comangkhong()) {
                                     // The upload happens only after the local insert succeeds and
@@ -170,16 +170,16 @@ public class Activity_Them extends Activity {
                                     new ThemTuMoi().execute("");
                                 }
                             } else {
-                                lbThemthanhcong.setVisibility(View.VISIBLE);
-                                lbThemthanhcong.setText(ngongu + ": " + lbloi);
-                                lbThembiloi.setVisibility(View.INVISIBLE);
+                                lbThembiloi.setVisibility(View.VISIBLE);
+                                lbThembiloi.setText(ngongu + ": " + lbloi);
+                                lbThemthanhcong.setVisibility(View.INVISIBLE);
                             }
                         }
                         // Nếu như từ vựng này đã tồn tại
                         else{
-                            lbThemthanhcong.setVisibility(View.VISIBLE);
-                            lbThemthanhcong.setText(ngongu + ": " + dacotunay);
-                            lbThembiloi.setVisibility(View.INVISIBLE);
+                            lbThembiloi.setVisibility(View.VISIBLE);
+                            lbThembiloi.setText(ngongu + ": " + dacotunay);
+                            lbThemthanhcong.setVisibility(View.INVISIBLE);
                         }
                     }
                     // Từ mới và từ giải nghĩa là tiếng trung
@@ -199,9 +199,9 @@ public class Activity_Them extends Activity {
                             Trung doi = new Trung(id, tu, dinh, 1);
                             // Nếu như thêm thành công
                             if (socai.themTrung(doi)) {
-                                lbThembiloi.setVisibility(View.VISIBLE);
-                                lbThembiloi.setText(ngongu + ": " + dathemtunay);
-                                lbThemthanhcong.setVisibility(View.INVISIBLE);
+                                lbThemthanhcong.setVisibility(View.VISIBLE);
+                                lbThemthanhcong.setText(ngongu + ": " + dathemtunay);
+                                lbThembiloi.setVisibility(View.INVISIBLE);
                                 // Nếu có mạng => Đẩy lên server
                                 if (comangkhong()) {
                                     // As in the Vietnamese branch, the upload starts only after a
@@ -210,24 +210,24 @@ public class Activity_Them extends Activity {
                                 }
                             }
                             else{
-                                lbThemthanhcong.setVisibility(View.VISIBLE);
-                                lbThemthanhcong.setText(ngongu + ": " + lbloi);
-                                lbThembiloi.setVisibility(View.INVISIBLE);
+                                lbThembiloi.setVisibility(View.VISIBLE);
+                                lbThembiloi.setText(ngongu + ": " + lbloi);
+                                lbThemthanhcong.setVisibility(View.INVISIBLE);
                             }
                         }
                         // Nếu như từ vựng này tồn tại
                         else {
-                            lbThemthanhcong.setVisibility(View.VISIBLE);
-                            lbThemthanhcong.setText(ngongu + ": " + dacotunay);
-                            lbThembiloi.setVisibility(View.INVISIBLE);
+                            lbThembiloi.setVisibility(View.VISIBLE);
+                            lbThembiloi.setText(ngongu + ": " + dacotunay);
+                            lbThemthanhcong.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
                  // Nếu từ mới hoặc giải nghĩa đang còn trống
                 else{
-                    lbThemthanhcong.setVisibility(View.VISIBLE);
-                    lbThemthanhcong.setText(ngongu + ": " + lbchuanhapnoidung);
-                    lbThembiloi.setVisibility(View.INVISIBLE);
+                    lbThembiloi.setVisibility(View.VISIBLE);
+                    lbThembiloi.setText(ngongu + ": " + lbchuanhapnoidung);
+                    lbThemthanhcong.setVisibility(View.INVISIBLE);
                 }
             }
         });
