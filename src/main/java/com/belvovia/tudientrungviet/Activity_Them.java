@@ -19,9 +19,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.Normalizer;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.regex.Pattern;
 
 public class Activity_Them extends Activity {
@@ -128,7 +125,7 @@ public class Activity_Them extends Activity {
                 // Spaces and hyphens are swapped for word-only placeholders so the non-word strip
                 // keeps them, then restored. For example, "Hello, world-wide!" becomes "hello
                 // world-wide".
-                String tu = txtTumoi.getText().toString().trim().toLowerCase().toLowerCase().replace(" ", "xxxx").replace("-", "gachngang").replaceAll("[^\\p{L}\\p{M}\\p{N}_]", "").replace("xxxx", " ").replace("gachngang", "-").trim();
+                String tu = txtTumoi.getText().toString().trim().toLowerCase().replace(" ", "xxxx").replace("-", "gachngang").replaceAll("[^\\p{L}\\p{M}\\p{N}_]", "").replace("xxxx", " ").replace("gachngang", "-").trim();
                 // Each single quote is doubled, so "it's" is stored as "it''s".
                 String dinh = txtDinhnghia.getText().toString().replace('"','"').replace("'","''").trim();
 
@@ -147,18 +144,18 @@ public class Activity_Them extends Activity {
                         // belongs to.
                         tab = "vi";
                         // Tạo đối tượng kết nối tới sổ tay cục bộ
-                        SQLHelperViet khongDauYiMa = new SQLHelperViet(getApplicationContext());
+                        SQLHelperViet dbViet = new SQLHelperViet(getApplicationContext());
                         // Từ vựng này đã tồn tại chưa?
-                        boolean daTonTai = khongDauYiMa.datontai(tu, ngongu);
+                        boolean daTonTai = dbViet.datontai(tu, ngongu);
                         // Id để tạo từ mới
-                        int id = khongDauYiMa.kichthuoctudiencuatoi() + 1;
+                        int id = dbViet.kichthuoctudiencuatoi() + 1;
 
                         // Nếu mà từ vựng này chưa tồn tại
                         if (!daTonTai) {
                             // Tạo một đối tượng để chứa từ mới
                             Viet m = new Viet(id, tu, dinh, bodau, 1);
                             // Nếu như thêm thành công
-                            if (khongDauYiMa.themmoi(m)) {
+                            if (dbViet.themmoi(m)) {
                                 lbThemthanhcong.setVisibility(View.VISIBLE);
                                 lbThemthanhcong.setText(ngongu + ": " + dathemtunay);
                                 lbThembiloi.setVisibility(View.INVISIBLE);
@@ -301,13 +298,13 @@ public class Activity_Them extends Activity {
                 String tuvungsaukhixuly = tuvung.replace(" ", "_").replace("-", "gachngang").replaceAll("[^\\p{L}\\p{M}\\p{N}_]", "");
 
                 // Đổi các dấu câu thành mã để đẩy lên server trực tuyến
-                String[] ByRu = new String[]{"<br/>","'", "?", ".", ",", ";", ":", "-", ")", "(", "*", "&", "^", "%", "$", "#", "@", "!", "¥", "£", "€", "_",
+                String[] dauCau = new String[]{"<br/>","'", "?", ".", ",", ";", ":", "-", ")", "(", "*", "&", "^", "%", "$", "#", "@", "!", "¥", "£", "€", "_",
                         "/", "=", "÷", "×", "+", "`", "~", "\\", "|", "<", ">", "{", "}", "[", "]", "°", "《", "》", "¡", "¿", "∞", "₫", "±", "≥", "≤",
                         "，", "。", "？", "！", "、", "：", "；", "～", "·", "……", "…", "——", "￥", "“", "”", "‘", "’", "（", "）", "［", "］", "｛", "｝", "《", "》", "〈", "〉",
                         "〔", "〕", "『", "』", "「", "」", "【", "】", "〖", "〗", "＋", "－", "＝", "＜", "＞", "≒", "≦", "≧", "≠", "√", "≈", "≡", "∽",
                         "╱", "╲", "∑", "∫", "Ω", "⊥", "∥", "π", "Φ", "※", "¤", "℃", "℉", "§", "™", "©", "®", "♂", "♀", "θ", "δ", "ε", "φ", "ω", "Δ"
                 };
-                String[] ToHaois = new String[]{
+                String[] maDauCau = new String[]{
                         "zdau122","zdau121","zdau120","zdau119","zdau118","zdau117","zdau116","zdau115","zdau114","zdau113","zdau112","zdau111","zdau110","zdau109","zdau108","zdau107","zdau106","zdau105","zdau104","zdau103","zdau102","zdau101",
                         "zdau100","zdau99","zdau98","zdau97","zdau96","zdau95","zdau94","zdau93","zdau92","zdau91","zdau90","zdau89","zdau88","zdau87","zdau86","zdau85","zdau84","zdau83",
                         "zdau82","zdau81","zdau80","zdau79","zdau78","zdau77","zdau76","zdau75","zdau74","zdau73","zdau72","zdau71","zdau70","zdau69","zdau68","zdau67","zdau66","zdau65",
@@ -316,17 +313,13 @@ public class Activity_Them extends Activity {
                         "zdau28","zdau27","zdau26","zdau25","zdau24","zdau23","zdau22","zdau21","zdau20","zdau19","zdau18","zdau17","zdau16","zdau15","zdau14","zdau13","zdau12","zdau11",
                         "zdau10","zdau9","zdau8","zdau7","zdau6","zdau5","zdau4","zdau3","zdau2","zdau1","zdau0"
                 };
-                // ByRu and ToHaois are paired by index, so both arrays must keep the same length
+                // dauCau and maDauCau are paired by index, so both arrays must keep the same length
                 // and order.
-                List<String> ltByRu = Arrays.asList(ByRu);
-                List<String> ltToHaois = Arrays.asList(ToHaois);
-                List<String> ltOri = new ArrayList<String>(ltByRu);
-                List<String> ltRepl = new ArrayList<String>(ltToHaois);
                 // Replacement runs in array order, so multi-character tokens such as "<br/>" and
                 // "……" are listed before their single-character parts. Otherwise "<" or "…" would
                 // be replaced first and split them.
-                for (int i = 0; i < ltOri.size(); i++) {
-                    dinhnghia = dinhnghia.replace(ltOri.get(i).toString(), ltRepl.get(i).toString());
+                for (int i = 0; i < dauCau.length; i++) {
+                    dinhnghia = dinhnghia.replace(dauCau[i], maDauCau[i]);
                 }
                 // After the mapping, spaces and double quotes get named placeholders, and any
                 // other non-word character still left is dropped.
