@@ -14,9 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 //cú pháp: insert into ten_bang (email,password) values ('email','password')
 
@@ -58,13 +56,13 @@ public class SQLHelperViet extends SQLiteOpenHelper {
      * trong đường dẫn cơ sở dữ liệu hệ thống ứng dụng mặc định.
      */
     public boolean isCreatedDatabase() throws IOException{
-        boolean vtest = true;
+        boolean kq = true;
         if (checkExistDataBase()) {
         } else {
             this.getReadableDatabase();
-            vtest = false;
+            kq = false;
         }
-        return vtest;
+        return kq;
     }
 
     /*
@@ -177,12 +175,12 @@ public class SQLHelperViet extends SQLiteOpenHelper {
 
     //////////////Nhận dữ liệu ////
     public ArrayList<String> timtatca() {
-        ArrayList<String> from = new ArrayList<String>();
+        ArrayList<String> lst = new ArrayList<String>();
         try {
             openDataBase();
             Cursor cursor = database.rawQuery("SELECT word, search FROM " + bangvi + " limit 0,500", null);
             while (cursor.moveToNext()) {
-                from.add(cursor.getString(0));
+                lst.add(cursor.getString(0));
             }
             cursor.close();
         } catch (Exception e) {
@@ -190,7 +188,7 @@ public class SQLHelperViet extends SQLiteOpenHelper {
         } finally {
             close();
         }
-        return from;
+        return lst;
     }
 
     ///////////////////////////////////////////////
@@ -198,7 +196,7 @@ public class SQLHelperViet extends SQLiteOpenHelper {
     ///////////////////////////////////////////////
 
     public ArrayList<String> timtu(String timkiem) {
-        ArrayList<String> from = new ArrayList<String>();
+        ArrayList<String> lst = new ArrayList<String>();
         String sql = "";
         //////////////////   Truy vấn
         try {
@@ -206,7 +204,7 @@ public class SQLHelperViet extends SQLiteOpenHelper {
             sql = "select word, search from " + bangvi + " where search like ? or word like ?" + " limit 0,200";
             Cursor cursor = database.rawQuery(sql, new String[]{timkiem + "%", timkiem + "%"});
             while (cursor.moveToNext()) {
-                from.add(cursor.getString(0));
+                lst.add(cursor.getString(0));
             }
             cursor.close();
         } catch (Exception e) {
@@ -214,19 +212,19 @@ public class SQLHelperViet extends SQLiteOpenHelper {
         } finally {
             close();
         }
-        return from;
+        return lst;
     }
 
 
     public ArrayList<String> timtucuatoi() {
-        ArrayList<String> from = new ArrayList<String>();
+        ArrayList<String> lst = new ArrayList<String>();
         String sql = "select word from " + bangvi + " where user ==1" + " order by id desc limit 0,300";
         //////////////////   Truy vấn
         try {
             openDataBase();
             Cursor cursor = database.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                from.add(cursor.getString(0));
+                lst.add(cursor.getString(0));
             }
             cursor.close();
         } catch (Exception e) {
@@ -234,7 +232,7 @@ public class SQLHelperViet extends SQLiteOpenHelper {
         } finally {
             close();
         }
-        return from;
+        return lst;
     }
 
     ////////////////////////////////////////////////
@@ -242,14 +240,14 @@ public class SQLHelperViet extends SQLiteOpenHelper {
     ////////////////////////////////////////////////
 
     public String timthay(String tu) {
-        String from = "null";
+        String s = "null";
         //////////////////   Truy vấn
         try {
             openDataBase();
             String sql = "SELECT content FROM " + bangvi + " WHERE word = ?";
             Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(tu)});
             while (cursor.moveToNext()) {
-                from = cursor.getString(0);
+                s = cursor.getString(0);
             }
             cursor.close();
         } catch (Exception e) {
@@ -257,18 +255,18 @@ public class SQLHelperViet extends SQLiteOpenHelper {
         } finally {
             close();
         }
-        return from;
+        return s;
     }
 
-    public boolean datontai(String timkiem, String sacthai) {
-        String from = "null";
+    public boolean datontai(String timkiem, String tudien) {
+        String s = "null";
         //////////////////   Truy vấn
         try {
             openDataBase();
             String sql = "SELECT word FROM " + bangvi + " WHERE word = ?";
             Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(timkiem)});
             while (cursor.moveToNext()) {
-                from = cursor.getString(0);
+                s = cursor.getString(0);
             }
             cursor.close();
         } catch (Exception e) {
@@ -276,7 +274,7 @@ public class SQLHelperViet extends SQLiteOpenHelper {
         } finally {
             close();
         }
-        if (from != "null") {
+        if (s != "null") {
             return true;
         } else return false;
     }
@@ -300,14 +298,14 @@ public class SQLHelperViet extends SQLiteOpenHelper {
     }
 
     public Viet suatucuatoi(String word) {
-        Viet from = null;
+        Viet viet = null;
         //////////////////   Truy vấn
         try {
             openDataBase();
             String sql = "SELECT word, content, search, user FROM " + bangvi + " WHERE word = ?";
             Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(word)});
             while (cursor.moveToNext()) {
-                from = new Viet((0), cursor.getString(0), cursor.getString(1), cursor.getString(2), (cursor.getInt(3)));
+                viet = new Viet(0, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3));
             }
             cursor.close();
         } catch (Exception e) {
@@ -315,49 +313,41 @@ public class SQLHelperViet extends SQLiteOpenHelper {
         } finally {
             close();
         }
-        return from;
+        return viet;
     }
 
-    public boolean suatu(Viet data, String xfrom, String x0) {
-        boolean vtest = false;
-        String datetime = "";
+    public boolean suatu(Viet data, String giainghia, String themviet) {
+        boolean kq = false;
         if (data != null) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-M-yyyy");
-            Date date = new Date();
-            datetime = dateFormat.format(date);
             String sua = "UPDATE " + bangvi + " SET content = ? WHERE word = ?;";
             try {
                 openDataBase();
-                database.execSQL(sua, new Object[]{xfrom + x0, data.getWord()});
-                vtest = true;
+                database.execSQL(sua, new Object[]{giainghia + themviet, data.getWord()});
+                kq = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 close();
             }
         }
-        return vtest;
+        return kq;
     }
 
-    public boolean sualuon(Viet data, String xfrom) {
-        boolean vtest = false;
-        String datetime = "";
+    public boolean sualuon(Viet data, String giainghia) {
+        boolean kq = false;
         if (data != null) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-M-yyyy");
-            Date date = new Date();
-            datetime = dateFormat.format(date);
             String sua = "UPDATE " + bangvi + " SET content = ? WHERE word = ?;";
             try {
                 openDataBase();
-                database.execSQL(sua, new Object[]{xfrom, data.getWord()});
-                vtest = true;
+                database.execSQL(sua, new Object[]{giainghia, data.getWord()});
+                kq = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 close();
             }
         }
-        return vtest;
+        return kq;
     }
 
     public int kichthuocbang() {
@@ -397,21 +387,21 @@ public class SQLHelperViet extends SQLiteOpenHelper {
         return size;
     }
 
-    public boolean themmotdong(String xfrom, String word) {
-        boolean vtest = false;
-        if (xfrom != "") {
-            String from = "";
+    public boolean themmotdong(String sql, String word) {
+        boolean kq = false;
+        if (sql != "") {
+            String tu = "";
             try {
                 openDataBase();
-                String sql = "SELECT word FROM " + bangvi + " WHERE word = ?";
-                Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(word)});
+                String s = "SELECT word FROM " + bangvi + " WHERE word = ?";
+                Cursor cursor = database.rawQuery(s, new String[]{String.valueOf(word)});
                 while (cursor.moveToNext()) {
-                    from = cursor.getString(0);
+                    tu = cursor.getString(0);
                 }
-                if (from == "") {
+                if (tu == "") {
                     try {
-                        database.execSQL(xfrom);
-                        vtest = true;
+                        database.execSQL(sql);
+                        kq = true;
                         cursor.close();
                     } catch (Exception e) {
                     }
@@ -423,7 +413,7 @@ public class SQLHelperViet extends SQLiteOpenHelper {
                 close();
             }
         }
-        return vtest;
+        return kq;
     }
 
     public int kichthuoctudiencuatoi() {
@@ -444,20 +434,19 @@ public class SQLHelperViet extends SQLiteOpenHelper {
         return size;
     }
 
-    public String xemcapnhap(String idd) {
-        String str3 = "";
+    public String xemcapnhap(String id) {
         //////////////////   Truy vấn
         try {
             openDataBase();
             String sql = "SELECT id, word, content FROM " + bangvi + " WHERE id>?";
-            Cursor cursor = database.rawQuery(sql, new String[]{idd});
+            Cursor cursor = database.rawQuery(sql, new String[]{id});
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             close();
         }
-        return str3;
+        return "";
     }
 
     public int idlonnhat() {
@@ -479,13 +468,13 @@ public class SQLHelperViet extends SQLiteOpenHelper {
 
     public String timbangid(int i) {
         String sql = "";
-        String from = "";
+        String s = "";
         try {
             openDataBase();
             sql = "select word from " + bangvi + " where id = " + i;
             Cursor cursor = database.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                from = cursor.getString(0);
+                s = cursor.getString(0);
             }
             cursor.close();
         } catch (Exception e) {
@@ -493,7 +482,7 @@ public class SQLHelperViet extends SQLiteOpenHelper {
         } finally {
             close();
         }
-        return from;
+        return s;
     }
 
 }
