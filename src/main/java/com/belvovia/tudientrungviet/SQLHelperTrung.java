@@ -13,9 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Helper over the bundled "cn.tv" database; apart from the paths and names it manages the file the
@@ -260,10 +258,10 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
     }
 
     /**
-     * The id argument is not used. The result depends on the reference comparison with the "null"
-     * literal, which gives true only after a row replaced it.
+     * The tudien argument is not used. The result depends on the reference comparison with the
+     * "null" literal, which gives true only after a row replaced it.
      */
-    public boolean daTonTai(String tu, String id) {
+    public boolean daTonTai(String tu, String tudien) {
         String s = "null";
         try {
             this.openDataBase();
@@ -337,16 +335,14 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
     }
 
     /**
-     * Sets content to usage followed directly by ve; single quotes are doubled so they stay inside
-     * the SQL string literals.
+     * Sets content to giainghia followed directly by themtrung; single quotes are doubled so they
+     * stay inside the SQL string literals.
      */
-    public boolean suaTuNay(Trung trung, String usage, String ve) {
+    public boolean suaTuNay(Trung trung, String giainghia, String themtrung) {
 
         boolean kq = false;
         if (trung != null) {
-            // The formatted date is discarded. In this pattern "mm" means minutes, not month.
-            new SimpleDateFormat("yyyy-mm-dd").format(new Date());
-            String sql = "UPDATE cn_vi SET content = '" + usage.replace("'", "''") + ve.replace("'", "''") + "' WHERE word = '" + trung.getWord().replace("'", "''") + "';";
+            String sql = "UPDATE cn_vi SET content = '" + giainghia.replace("'", "''") + themtrung.replace("'", "''") + "' WHERE word = '" + trung.getWord().replace("'", "''") + "';";
 
             try {
                 this.openDataBase();
@@ -362,13 +358,11 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
         return kq;
     }
 
-    public boolean suaTuNayLuon(Trung trung, String dt) {
+    public boolean suaTuNayLuon(Trung trung, String giainghia) {
 
         boolean kq = false;
         if (trung != null) {
-
-            new SimpleDateFormat("yyyy-mm-dd").format(new Date());
-            String sql = "UPDATE cn_vi SET content = '" + dt.replace("'", "''") + "' WHERE word = '" + trung.getWord().replace("'", "''") + "';";
+            String sql = "UPDATE cn_vi SET content = '" + giainghia.replace("'", "''") + "' WHERE word = '" + trung.getWord().replace("'", "''") + "';";
 
             try {
                 this.openDataBase();
@@ -422,11 +416,11 @@ public class SQLHelperTrung extends SQLiteOpenHelper {
     }
 
     public int kichThuocBang() {
-        String cs = "select count(*) from cn_vi";
+        String sql = "select count(*) from cn_vi";
         int i = 0;
         try {
             this.openDataBase();
-            Cursor cursor = database.rawQuery(cs, null);
+            Cursor cursor = database.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 i = cursor.getInt(0);
             }
