@@ -258,8 +258,8 @@ public class SQLHelperHanViet extends SQLiteOpenHelper {
      */
     public String timthay(String tu) {
 
-        String hv = "";
-        String tc = "";
+        String phonthe = "";
+        String gianthe = "";
         String s = "";
         String unicode;
         String hanViet = "";
@@ -304,8 +304,8 @@ public class SQLHelperHanViet extends SQLiteOpenHelper {
                 pinyin = cursorHanNom.getString(5);
                 cantonese = cursorHanNom.getString(6);
                 nom = cursorHanNom.getString(3);
-                tc = cursorHanNom.getString(7);
-                hv = cursorHanNom.getString(8);
+                gianthe = cursorHanNom.getString(7);
+                phonthe = cursorHanNom.getString(8);
                 tieng_viet = cursorHanNom.getString(2);
                 lien_quan = cursorHanNom.getString(4);
 
@@ -317,8 +317,8 @@ public class SQLHelperHanViet extends SQLiteOpenHelper {
                 if (lien_quan == "" || lien_quan == null) lien_quan = "";
                 if (pinyin == "" || pinyin == null) pinyin = "";
                 if (cantonese == "" || cantonese == null) cantonese = "";
-                if (tc == "" || tc == null) tc = "";
-                if (hv == "" || hv == null) hv = "";
+                if (gianthe == "" || gianthe == null) gianthe = "";
+                if (phonthe == "" || phonthe == null) phonthe = "";
                 hanViet = "<big><b><FONT COLOR='#0000ff'>" + hanViet + "</b></FONT></big>" + tieng_viet;
 
                 nom = "<big><FONT COLOR=#FF0000>Nghĩa chữ nôm: </FONT></big><FONT COLOR=#000000>" + nom + "</FONT><br/>" + "<FONT COLOR=#000000>" + lien_quan + "</FONT>";
@@ -329,8 +329,8 @@ public class SQLHelperHanViet extends SQLiteOpenHelper {
             cursorHanNom.close();
             // Reference comparison, so this branch runs only when both are the same object, in
             // practice when both are still the initial "" literal.
-            if (dinh_nghia == hanViet) s += hv + " " + tc + "<br/>" + pinyin + "<br/>" + "<FONT COLOR=#000000>" + dinh_nghia + "</FONT>" + "<br/>" + nom;
-            else s += hv + " " + tc + "<br/>" + pinyin + "<br/>" + "<FONT COLOR='#000000'>" + dinh_nghia + "</FONT>" + hanViet + "<br/>" + nom;
+            if (dinh_nghia == hanViet) s += phonthe + " " + gianthe + "<br/>" + pinyin + "<br/>" + "<FONT COLOR=#000000>" + dinh_nghia + "</FONT>" + "<br/>" + nom;
+            else s += phonthe + " " + gianthe + "<br/>" + pinyin + "<br/>" + "<FONT COLOR='#000000'>" + dinh_nghia + "</FONT>" + hanViet + "<br/>" + nom;
             // Each <IMG ...> tag becomes a line break, and links are recoloured with the opening
             // <a> tag dropped, before the text is shown.
             s = s.replaceAll("<IMG .*?>", "<br/>");
@@ -373,8 +373,7 @@ public class SQLHelperHanViet extends SQLiteOpenHelper {
      * Returns a fixed maximum id for the complex table; nothing here queries the database.
      */
     public int idlonnhat() {
-        int s = 8615;
-        return s;
+        return 8615;
     }
 
     /**
