@@ -792,7 +792,6 @@ public class Activity_CapNhap extends Activity {
     // hiển thị trạng thái dữ liệu Trung Việt và Việt Trung
     public void tontaidulieu(){
         String noidungcn = "";
-        String noidungvi = "";
         lbCapNhapLoi.setVisibility( View.INVISIBLE );
         lbCapNhapThanhCong.setVisibility( View.INVISIBLE );
         if(tonTaiFile(tontaidbtrung)){
